@@ -1,0 +1,50 @@
+package com.nornelor.app1.core.db;
+
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.framework.FrameworkSQLiteProgram;
+import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
+
+import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+
+/**
+ * Deletes the favourite row that matches both ids. Deleting a pair that does not exist changes
+ * nothing and does not throw.
+ */
+public class FavouritesDao_Impl$4 implements Callable {
+	public final FavouritesDao_Impl this$0;
+	public final long val$categoryId;
+	public final long val$mangaId;
+	
+	public FavouritesDao_Impl$4(final FavouritesDao_Impl this$0, final long val$mangaId, final long val$categoryId) {
+		this.this$0 = this$0;
+		this.val$mangaId = val$mangaId;
+		this.val$categoryId = val$categoryId;
+	}
+	
+	@Override
+	public Object call() throws Exception {
+		// Binds happen before the transaction opens, in the query's order: manga id at 1, category
+		// id at 2.
+		final FrameworkSQLiteStatement acquire = this.this$0.__preparedStmtOfDelete.acquire();
+		((FrameworkSQLiteProgram) acquire).mDelegate.bindLong(1, this.val$mangaId);
+		((FrameworkSQLiteProgram) acquire).mDelegate.bindLong(2, this.val$categoryId);
+		this.this$0.__db.beginTransaction();
+		try {
+			acquire.executeUpdateDelete();
+			this.this$0.__db.setTransactionSuccessful();
+			return Unit.INSTANCE;
+		}
+		finally {
+			this.this$0.__db.endTransaction();
+			// Give the shared statement back so it can be reused
+			final SharedSQLiteStatement preparedStmt = this.this$0.__preparedStmtOfDelete;
+			// This step sits in finally, so the shared statement is marked free for the next
+			// caller even when the delete throws.
+			if (acquire == preparedStmt.mStmt) {
+				preparedStmt.mLock.set(false);
+			}
+		}
+	}
+}
