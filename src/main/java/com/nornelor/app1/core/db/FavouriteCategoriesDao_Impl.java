@@ -9,8 +9,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.DBUtil;
-import androidx.sqlite.db.framework.FrameworkSQLiteProgram;
-import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.nornelor.app1.core.db.entity.FavouriteCategoryEntity;
 
@@ -43,17 +42,17 @@ public final class FavouriteCategoriesDao_Impl extends FavouriteCategoriesDao {
             }
 
             @Override
-            public void bind(FrameworkSQLiteStatement statement, Object value) {
+            public void bind(SupportSQLiteStatement statement, Object value) {
                 // Bind indexes 1 to 4 must follow the column order in the INSERT above.
                 FavouriteCategoryEntity entity = (FavouriteCategoryEntity) value;
-                ((FrameworkSQLiteProgram) statement).mDelegate.bindLong(1, entity.getCategoryId());
-                ((FrameworkSQLiteProgram) statement).mDelegate.bindLong(2, entity.getCreatedAt());
-                ((FrameworkSQLiteProgram) statement).mDelegate.bindLong(3, (long) entity.getSortKey());
+                statement.bindLong(1, entity.getCategoryId());
+                statement.bindLong(2, entity.getCreatedAt());
+                statement.bindLong(3, (long) entity.getSortKey());
                 // A null title is stored as SQL NULL rather than failing the bind.
                 if (entity.getTitle() == null) {
-                    ((FrameworkSQLiteProgram) statement).mDelegate.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    ((FrameworkSQLiteProgram) statement).mDelegate.bindString(4, entity.getTitle());
+                    statement.bindString(4, entity.getTitle());
                 }
             }
         };
@@ -101,8 +100,8 @@ public final class FavouriteCategoriesDao_Impl extends FavouriteCategoriesDao {
             public Unit call() throws Exception {
                 // Parameters are bound before the transaction begins. The finally block below
                 // hands the statement back even when the delete throws.
-                FrameworkSQLiteStatement statement = FavouriteCategoriesDao_Impl.this.__preparedStmtOfDelete.acquire();
-                ((FrameworkSQLiteProgram) statement).mDelegate.bindLong(1, id);
+                SupportSQLiteStatement statement = FavouriteCategoriesDao_Impl.this.__preparedStmtOfDelete.acquire();
+                statement.bindLong(1, id);
                 FavouriteCategoriesDao_Impl.this.__db.beginTransaction();
                 try {
                     // An id with no matching row deletes nothing and raises no error.
@@ -113,9 +112,7 @@ public final class FavouriteCategoriesDao_Impl extends FavouriteCategoriesDao {
                     FavouriteCategoriesDao_Impl.this.__db.endTransaction();
                     // Give the shared statement back if it is the cached one
                     SharedSQLiteStatement shared = FavouriteCategoriesDao_Impl.this.__preparedStmtOfDelete;
-                    if (statement == shared.mStmt) {
-                        shared.mLock.set(false);
-                    }
+                    shared.release(statement);
                 }
             }
         }, (Continuation) continuation);
@@ -125,15 +122,15 @@ public final class FavouriteCategoriesDao_Impl extends FavouriteCategoriesDao {
     public Object update(final long id, final String title, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.__db, true, (Callable) new Callable<Unit>() {
             public Unit call() throws Exception {
-                FrameworkSQLiteStatement statement = FavouriteCategoriesDao_Impl.this.__preparedStmtOfUpdate.acquire();
+                SupportSQLiteStatement statement = FavouriteCategoriesDao_Impl.this.__preparedStmtOfUpdate.acquire();
                 String str = title;
                 // A null title clears the stored title to NULL.
                 if (str == null) {
-                    ((FrameworkSQLiteProgram) statement).mDelegate.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    ((FrameworkSQLiteProgram) statement).mDelegate.bindString(1, str);
+                    statement.bindString(1, str);
                 }
-                ((FrameworkSQLiteProgram) statement).mDelegate.bindLong(2, id);
+                statement.bindLong(2, id);
                 FavouriteCategoriesDao_Impl.this.__db.beginTransaction();
                 try {
                     // Only the row with this id changes. An unknown id changes nothing.
@@ -143,9 +140,7 @@ public final class FavouriteCategoriesDao_Impl extends FavouriteCategoriesDao {
                 } finally {
                     FavouriteCategoriesDao_Impl.this.__db.endTransaction();
                     SharedSQLiteStatement shared = FavouriteCategoriesDao_Impl.this.__preparedStmtOfUpdate;
-                    if (statement == shared.mStmt) {
-                        shared.mLock.set(false);
-                    }
+                    shared.release(statement);
                 }
             }
         }, (Continuation) continuation);
@@ -157,9 +152,9 @@ public final class FavouriteCategoriesDao_Impl extends FavouriteCategoriesDao {
             public Unit call() throws Exception {
                 // This statement is separate from the title update's, so the two overloads do not
                 // share one cached statement.
-                FrameworkSQLiteStatement statement = FavouriteCategoriesDao_Impl.this.__preparedStmtOfUpdate_1.acquire();
-                ((FrameworkSQLiteProgram) statement).mDelegate.bindLong(1, (long) sortKey);
-                ((FrameworkSQLiteProgram) statement).mDelegate.bindLong(2, id);
+                SupportSQLiteStatement statement = FavouriteCategoriesDao_Impl.this.__preparedStmtOfUpdate_1.acquire();
+                statement.bindLong(1, (long) sortKey);
+                statement.bindLong(2, id);
                 FavouriteCategoriesDao_Impl.this.__db.beginTransaction();
                 try {
                     statement.executeUpdateDelete();
@@ -168,9 +163,7 @@ public final class FavouriteCategoriesDao_Impl extends FavouriteCategoriesDao {
                 } finally {
                     FavouriteCategoriesDao_Impl.this.__db.endTransaction();
                     SharedSQLiteStatement shared = FavouriteCategoriesDao_Impl.this.__preparedStmtOfUpdate_1;
-                    if (statement == shared.mStmt) {
-                        shared.mLock.set(false);
-                    }
+                    shared.release(statement);
                 }
             }
         }, (Continuation) continuation);

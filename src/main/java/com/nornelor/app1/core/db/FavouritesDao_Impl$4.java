@@ -1,8 +1,7 @@
 package com.nornelor.app1.core.db;
 
 import androidx.room.SharedSQLiteStatement;
-import androidx.sqlite.db.framework.FrameworkSQLiteProgram;
-import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.concurrent.Callable;
 
@@ -27,9 +26,9 @@ public class FavouritesDao_Impl$4 implements Callable {
 	public Object call() throws Exception {
 		// Binds happen before the transaction opens, in the query's order: manga id at 1, category
 		// id at 2.
-		final FrameworkSQLiteStatement acquire = this.this$0.__preparedStmtOfDelete.acquire();
-		((FrameworkSQLiteProgram) acquire).mDelegate.bindLong(1, this.val$mangaId);
-		((FrameworkSQLiteProgram) acquire).mDelegate.bindLong(2, this.val$categoryId);
+		final SupportSQLiteStatement acquire = this.this$0.__preparedStmtOfDelete.acquire();
+		acquire.bindLong(1, this.val$mangaId);
+		acquire.bindLong(2, this.val$categoryId);
 		this.this$0.__db.beginTransaction();
 		try {
 			acquire.executeUpdateDelete();
@@ -42,9 +41,7 @@ public class FavouritesDao_Impl$4 implements Callable {
 			final SharedSQLiteStatement preparedStmt = this.this$0.__preparedStmtOfDelete;
 			// This step sits in finally, so the shared statement is marked free for the next
 			// caller even when the delete throws.
-			if (acquire == preparedStmt.mStmt) {
-				preparedStmt.mLock.set(false);
-			}
+			preparedStmt.release(acquire);
 		}
 	}
 }

@@ -4,21 +4,26 @@ import android.database.Cursor;
 
 import androidx.collection.LongSparseArray;
 import androidx.preference.R$string;
+import androidx.room.CoroutinesRoom;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
-import androidx.sqlite.db.framework.FrameworkSQLiteProgram;
-import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.nornelor.app1.core.db.entity.FavouriteCategoryEntity;
 import com.nornelor.app1.core.db.entity.FavouriteEntity;
+import com.nornelor.app1.core.db.entity.FavouriteManga;
 import com.nornelor.app1.core.db.entity.MangaEntity;
 import com.nornelor.app1.core.db.entity.TagEntity;
 
 import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room DAO for the favourites table. The insertion adapter and the shared delete statement are
@@ -42,17 +47,17 @@ public final class FavouritesDao_Impl extends FavouritesDao {
       }
 
       @Override
-      public void bind(FrameworkSQLiteStatement stmt, Object value) {
+      public void bind(SupportSQLiteStatement stmt, Object value) {
         // Bind indexes are 1-based and follow the column list above: manga_id at 1, category_id at
         // 2, created_at at 3. Reordering either the list or these binds would put values into the
         // wrong columns.
         final FavouriteEntity entity = (FavouriteEntity) value;
         final long _tmp = entity.getMangaId();
-        ((FrameworkSQLiteProgram) stmt).mDelegate.bindLong(1, _tmp);
+        stmt.bindLong(1, _tmp);
         final long _tmp_1 = entity.getCategoryId();
-        ((FrameworkSQLiteProgram) stmt).mDelegate.bindLong(2, _tmp_1);
+        stmt.bindLong(2, _tmp_1);
         final long _tmp_2 = entity.getCreatedAt();
-        ((FrameworkSQLiteProgram) stmt).mDelegate.bindLong(3, _tmp_2);
+        stmt.bindLong(3, _tmp_2);
       }
     };
     this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
@@ -64,6 +69,60 @@ public final class FavouritesDao_Impl extends FavouritesDao {
         return _query;
       }
     };
+  }
+
+  @Override
+  public Object insert(final FavouriteEntity favourite, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new FavouritesDao_Impl$3(this, favourite), continuation);
+  }
+
+  @Override
+  public Object delete(final long mangaId, final long categoryId, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new FavouritesDao_Impl$4(this, mangaId, categoryId), continuation);
+  }
+
+  @Override
+  public Object findAll(final Continuation<? super List<FavouriteManga>> continuation) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM favourites", 0);
+    return CoroutinesRoom.execute(__db, true, new FavouritesDao_Impl$5(this, _statement), continuation);
+  }
+
+  @Override
+  public Object findAll(final int offset, final int limit, final Continuation<? super List<FavouriteManga>> continuation) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM favourites LIMIT ? OFFSET ?", 2);
+    _statement.bindLong(1, limit);
+    _statement.bindLong(2, offset);
+    return CoroutinesRoom.execute(__db, true, new FavouritesDao_Impl$6(this, _statement), continuation);
+  }
+
+  @Override
+  public Object findAll(final long categoryId, final Continuation<? super List<FavouriteManga>> continuation) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM favourites WHERE category_id = ?", 1);
+    _statement.bindLong(1, categoryId);
+    return CoroutinesRoom.execute(__db, true, new FavouritesDao_Impl$7(this, _statement), continuation);
+  }
+
+  @Override
+  public Object findAll(final long categoryId, final int offset, final int limit,
+      final Continuation<? super List<FavouriteManga>> continuation) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM favourites WHERE category_id = ? LIMIT ? OFFSET ?", 3);
+    _statement.bindLong(1, categoryId);
+    _statement.bindLong(2, limit);
+    _statement.bindLong(3, offset);
+    return CoroutinesRoom.execute(__db, true, new FavouritesDao_Impl$8(this, _statement), continuation);
+  }
+
+  @Override
+  public Object findAllManga(final Continuation<? super List<MangaEntity>> continuation) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM manga WHERE manga_id IN (SELECT manga_id FROM favourites)", 0);
+    return CoroutinesRoom.execute(__db, false, new FavouritesDao_Impl$9(this, _statement), continuation);
+  }
+
+  @Override
+  public Object find(final long mangaId, final Continuation<? super FavouriteManga> continuation) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM favourites WHERE manga_id = ?", 1);
+    _statement.bindLong(1, mangaId);
+    return CoroutinesRoom.execute(__db, true, new FavouritesDao_Impl$10(this, _statement), continuation);
   }
 
   /**

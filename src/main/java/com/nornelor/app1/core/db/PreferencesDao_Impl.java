@@ -9,8 +9,7 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
-import androidx.sqlite.db.framework.FrameworkSQLiteProgram;
-import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.nornelor.app1.core.db.entity.MangaPrefsEntity;
 
@@ -41,12 +40,12 @@ public final class PreferencesDao_Impl extends PreferencesDao {
             }
 
             @Override // androidx.room.EntityInsertionAdapter
-            public void bind(FrameworkSQLiteStatement stmt, Object value) {
+            public void bind(SupportSQLiteStatement stmt, Object value) {
                 // Bind positions must follow the column order in createQuery: 1 is manga_id, 2 is
                 // mode.
                 MangaPrefsEntity entity = (MangaPrefsEntity) value;
-                ((FrameworkSQLiteProgram) stmt).mDelegate.bindLong(1, entity.getMangaId());
-                ((FrameworkSQLiteProgram) stmt).mDelegate.bindLong(2, entity.getMode());
+                stmt.bindLong(1, entity.getMangaId());
+                stmt.bindLong(2, entity.getMode());
             }
         };
         this.__updateAdapterOfMangaPrefsEntity = new EntityDeletionOrUpdateAdapter(__db) {
@@ -58,13 +57,13 @@ public final class PreferencesDao_Impl extends PreferencesDao {
             }
 
             @Override // androidx.room.EntityDeletionOrUpdateAdapter
-            public void bind(FrameworkSQLiteStatement stmt, Object value) {
+            public void bind(SupportSQLiteStatement stmt, Object value) {
                 // Position 3 feeds the WHERE clause with the same manga_id as position 1. The row
                 // is matched by its own id, and the id is written back unchanged.
                 MangaPrefsEntity entity = (MangaPrefsEntity) value;
-                ((FrameworkSQLiteProgram) stmt).mDelegate.bindLong(1, entity.getMangaId());
-                ((FrameworkSQLiteProgram) stmt).mDelegate.bindLong(2, entity.getMode());
-                ((FrameworkSQLiteProgram) stmt).mDelegate.bindLong(3, entity.getMangaId());
+                stmt.bindLong(1, entity.getMangaId());
+                stmt.bindLong(2, entity.getMode());
+                stmt.bindLong(3, entity.getMangaId());
             }
         };
     }
@@ -138,11 +137,11 @@ public final class PreferencesDao_Impl extends PreferencesDao {
 
     @Override // com.nornelor.app1.core.db.PreferencesDao
     public Object upsert(final MangaPrefsEntity pref, Continuation<? super Unit> continuation) {
-        // The upsert$suspendImpl body is passed as the block to withTransaction on __db, so its
+        // The PreferencesDao.upsert body is passed as the block to withTransaction on __db, so its
         // steps run as one unit.
         return R$string.withTransaction(this.__db, new Function1<Continuation<? super Unit>, Object>() {
             public Object invoke(Continuation<? super Unit> continuation2) {
-                return PreferencesDao.upsert$suspendImpl(PreferencesDao_Impl.this, pref, continuation2);
+                return PreferencesDao_Impl.super.upsert(pref, continuation2);
             }
         }, continuation);
     }

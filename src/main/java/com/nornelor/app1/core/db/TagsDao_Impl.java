@@ -5,8 +5,7 @@ import androidx.room.CoroutinesRoom;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
-import androidx.sqlite.db.framework.FrameworkSQLiteProgram;
-import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.nornelor.app1.core.db.entity.TagEntity;
 
@@ -36,25 +35,25 @@ public final class TagsDao_Impl extends TagsDao {
             }
 
             @Override // androidx.room.EntityInsertionAdapter
-            public void bind(FrameworkSQLiteStatement stmt, Object value) {
+            public void bind(SupportSQLiteStatement stmt, Object value) {
                 TagEntity entity = (TagEntity) value;
-                ((FrameworkSQLiteProgram) stmt).mDelegate.bindLong(1, entity.getId());
+                stmt.bindLong(1, entity.getId());
                 // Null text fields are bound as SQL NULL, because bindString does not accept null.
                 // The same applies to key and source below.
                 if (entity.getTitle() == null) {
-                    ((FrameworkSQLiteProgram) stmt).mDelegate.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    ((FrameworkSQLiteProgram) stmt).mDelegate.bindString(2, entity.getTitle());
+                    stmt.bindString(2, entity.getTitle());
                 }
                 if (entity.getKey() == null) {
-                    ((FrameworkSQLiteProgram) stmt).mDelegate.bindNull(3);
+                    stmt.bindNull(3);
                 } else {
-                    ((FrameworkSQLiteProgram) stmt).mDelegate.bindString(3, entity.getKey());
+                    stmt.bindString(3, entity.getKey());
                 }
                 if (entity.getSource() == null) {
-                    ((FrameworkSQLiteProgram) stmt).mDelegate.bindNull(4);
+                    stmt.bindNull(4);
                 } else {
-                    ((FrameworkSQLiteProgram) stmt).mDelegate.bindString(4, entity.getSource());
+                    stmt.bindString(4, entity.getSource());
                 }
             }
         };
@@ -67,27 +66,27 @@ public final class TagsDao_Impl extends TagsDao {
             }
 
             @Override // androidx.room.EntityDeletionOrUpdateAdapter
-            public void bind(FrameworkSQLiteStatement stmt, Object value) {
+            public void bind(SupportSQLiteStatement stmt, Object value) {
                 // Positions 1 to 4 follow the SET list. Position 5 repeats tag_id for the WHERE
                 // clause, so the id itself is never changed.
                 TagEntity entity = (TagEntity) value;
-                ((FrameworkSQLiteProgram) stmt).mDelegate.bindLong(1, entity.getId());
+                stmt.bindLong(1, entity.getId());
                 if (entity.getTitle() == null) {
-                    ((FrameworkSQLiteProgram) stmt).mDelegate.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    ((FrameworkSQLiteProgram) stmt).mDelegate.bindString(2, entity.getTitle());
+                    stmt.bindString(2, entity.getTitle());
                 }
                 if (entity.getKey() == null) {
-                    ((FrameworkSQLiteProgram) stmt).mDelegate.bindNull(3);
+                    stmt.bindNull(3);
                 } else {
-                    ((FrameworkSQLiteProgram) stmt).mDelegate.bindString(3, entity.getKey());
+                    stmt.bindString(3, entity.getKey());
                 }
                 if (entity.getSource() == null) {
-                    ((FrameworkSQLiteProgram) stmt).mDelegate.bindNull(4);
+                    stmt.bindNull(4);
                 } else {
-                    ((FrameworkSQLiteProgram) stmt).mDelegate.bindString(4, entity.getSource());
+                    stmt.bindString(4, entity.getSource());
                 }
-                ((FrameworkSQLiteProgram) stmt).mDelegate.bindLong(5, entity.getId());
+                stmt.bindLong(5, entity.getId());
             }
         };
     }
@@ -136,7 +135,7 @@ public final class TagsDao_Impl extends TagsDao {
         // commit or roll back together.
         return R$string.withTransaction(this.__db, new Function1<Continuation<? super Unit>, Object>() {
             public Object invoke(Continuation<? super Unit> continuation2) {
-                return TagsDao.upsert$suspendImpl(TagsDao_Impl.this, tags, continuation2);
+                return TagsDao_Impl.super.upsert(tags, continuation2);
             }
         }, continuation);
     }

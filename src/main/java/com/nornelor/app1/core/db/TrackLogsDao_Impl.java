@@ -4,20 +4,26 @@ import android.database.Cursor;
 
 import androidx.collection.LongSparseArray;
 import androidx.preference.R$string;
+import androidx.room.CoroutinesRoom;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
-import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.nornelor.app1.core.db.entity.MangaEntity;
 import com.nornelor.app1.core.db.entity.TagEntity;
 import com.nornelor.app1.core.db.entity.TrackLogEntity;
+import com.nornelor.app1.core.db.entity.TrackLogWithManga;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class TrackLogsDao_Impl implements TrackLogsDao {
@@ -42,17 +48,17 @@ public final class TrackLogsDao_Impl implements TrackLogsDao {
       }
 
       @Override
-      public void bind(FrameworkSQLiteStatement stmt, Object value) {
+      public void bind(SupportSQLiteStatement stmt, Object value) {
         final TrackLogEntity entity = (TrackLogEntity) value;
-        stmt.mDelegate.bindLong(1, entity.getId());
-        stmt.mDelegate.bindLong(2, entity.getMangaId());
+        stmt.bindLong(1, entity.getId());
+        stmt.bindLong(2, entity.getMangaId());
         // chapters is nullable and is stored as SQL NULL rather than as a string.
         if (entity.getChapters() == null) {
-          stmt.mDelegate.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          stmt.mDelegate.bindString(3, entity.getChapters());
+          stmt.bindString(3, entity.getChapters());
         }
-        stmt.mDelegate.bindLong(4, entity.getCreatedAt());
+        stmt.bindLong(4, entity.getCreatedAt());
       }
     };
     this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
@@ -71,6 +77,35 @@ public final class TrackLogsDao_Impl implements TrackLogsDao {
         return _query;
       }
     };
+  }
+
+  @Override
+  public Object insert(final TrackLogEntity entity, final Continuation<? super Long> continuation) {
+    return CoroutinesRoom.execute(__db, true, new InsertTrackLogCallable(this, entity), continuation);
+  }
+
+  @Override
+  public Object findAll(final int offset, final int limit, final Continuation<? super List<TrackLogWithManga>> continuation) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM track_logs ORDER BY created_at DESC LIMIT ? OFFSET ?", 2);
+    _statement.bindLong(1, limit);
+    _statement.bindLong(2, offset);
+    return CoroutinesRoom.execute(__db, true, new GetTrackLogsWithMangaCallable(this, _statement), continuation);
+  }
+
+  @Override
+  public Object count(final Continuation<? super Integer> continuation) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM track_logs", 0);
+    return CoroutinesRoom.execute(__db, false, new FirstIntegerCallable(this, _statement), continuation);
+  }
+
+  @Override
+  public Object clear(final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new ClearTrackLogsCallable(this), continuation);
+  }
+
+  @Override
+  public Object cleanup(final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new CleanupTrackLogsCallable(this), continuation);
   }
 
   // Fills the value of every key in the map with its manga row. Keys with no matching row keep a
