@@ -1,26 +1,31 @@
 package com.nornelor.app1
 
 import android.content.Context
-import org.robolectric.RuntimeEnvironment
 import com.nornelor.app1.core.db.MangaDatabase_Impl
+import com.nornelor.app1.core.model.SortOrder
 import com.nornelor.app1.utils.AlphanumComparator
 import com.nornelor.app1.utils.AppPrefs
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.mangaapi.MangaApiServer
 
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
+    /** The start: README's start command runs this, with the manga API stand-in from stubs/ up. */
     @Test
     fun appStartsFromTheManifestWithItsDatabaseAndRepository() {
-        val app = RuntimeEnvironment.getApplication()
-        assertSame(app, App.instance)
+        MangaApiServer.start()
+        assertSame(RuntimeEnvironment.getApplication(), App.instance)
         assertTrue(App.instance.database is MangaDatabase_Impl)
         assertTrue(App.instance.database.openHelper.writableDatabase.isOpen)
-        assertEquals("mangaapi.mangazoneapp.com", App.instance.repository.conf.getDomain("mangaapi.mangazoneapp.com"))
+        val latest = runBlocking { App.instance.repository.getList(0, null, SortOrder.UPDATED, null) }
+        assertTrue(latest.isNotEmpty())
     }
 
     @Test
