@@ -20,7 +20,7 @@ object InMobiStandIn {
 
 class InMobiAdRequestStatus(val message: String)
 
-class InMobiInterstitial(context: Context, val placementId: Long, private val listener: InterstitialAdEventListener) {
+class InMobiInterstitial(context: Context, placementId: Long, private val listener: InterstitialAdEventListener) {
     var isReady = false
         private set
     var loads = 0
@@ -41,7 +41,7 @@ class InMobiInterstitial(context: Context, val placementId: Long, private val li
     }
 }
 
-class InMobiBanner(context: Context, val placementId: Long) : View(context) {
+class InMobiBanner(context: Context, placementId: Long) : View(context) {
     private var listener: BannerAdEventListener? = null
     var isDestroyed = false
         private set
