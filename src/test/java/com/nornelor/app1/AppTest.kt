@@ -1,10 +1,10 @@
 package com.nornelor.app1
 
-import android.content.Context
 import com.nornelor.app1.core.db.MangaDatabase_Impl
 import com.nornelor.app1.core.model.SortOrder
 import com.nornelor.app1.utils.AlphanumComparator
 import com.nornelor.app1.utils.AppPrefs
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -28,10 +28,18 @@ class AppTest {
         assertTrue(latest.isNotEmpty())
     }
 
+    /**
+     * AppPrefs.instance is built once, from the App of whichever test reached it first, while Robolectric
+     * makes a new App for each test: so this checks the preferences file that the instance writes to.
+     */
     @Test
     fun appPrefsAreTheMangatownPreferences() {
-        AppPrefs.instance.editor.putString("k", "v").commit()
-        assertEquals("v", App.instance.getSharedPreferences("mangatown", Context.MODE_PRIVATE).getString("k", null))
+        val prefs = AppPrefs.instance.preferences
+        assertTrue(AppPrefs.instance.editor.putString("k", "v").commit())
+        assertEquals("v", prefs.getString("k", null))
+        val file = prefs.javaClass.getDeclaredField("mFile").apply { isAccessible = true }.get(prefs) as File
+        assertEquals("mangatown.xml", file.name)
+        assertTrue(file.readText().contains("<string name=\"k\">v</string>"))
     }
 
     @Test
