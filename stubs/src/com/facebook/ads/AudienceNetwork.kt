@@ -1,30 +1,31 @@
 // Stand-in for the Facebook Audience Network SDK, with only the members ADHelper calls. There is no
 // ad network here: every load reports no fill through onError, posted to the main thread after the
-// load call returns. Only a test's own call sets AudienceNetworkStandIn.fill to make loads succeed.
+// load call returns; destroy drops a report not yet made. Only a test's own call sets
+// AudienceNetworkStandIn.fill to make loads succeed.
 package com.facebook.ads
 
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 
 object AudienceNetworkStandIn {
     var fill = false
+    private val handler = Handler(Looper.getMainLooper())
 
     internal fun report(listener: AdListener?, ad: Ad, loaded: () -> Unit) {
-        Handler(Looper.getMainLooper()).post {
+        handler.postAtTime({
             if (fill) {
                 loaded()
                 listener?.onAdLoaded(ad)
             } else {
                 listener?.onError(ad, AdError("No fill"))
             }
-        }
+        }, ad, SystemClock.uptimeMillis())
     }
-}
 
-object BuildConfig {
-    const val DEBUG = false
+    internal fun cancel(ad: Ad) = handler.removeCallbacksAndMessages(ad)
 }
 
 interface Ad
@@ -88,6 +89,7 @@ class InterstitialAd(context: Context, val placementId: String) : Ad {
 
     fun destroy() {
         isAdInvalidated = true
+        AudienceNetworkStandIn.cancel(this)
     }
 }
 
@@ -103,5 +105,6 @@ class AdView(context: Context, val placementId: String, val adSize: AdSize) : Vi
 
     fun destroy() {
         isDestroyed = true
+        AudienceNetworkStandIn.cancel(this)
     }
 }

@@ -12,7 +12,6 @@ import com.facebook.ads.Ad
 import com.facebook.ads.AdError
 import com.facebook.ads.AdSize
 import com.facebook.ads.AdView
-import com.facebook.ads.BuildConfig
 import com.facebook.ads.InterstitialAd
 import com.facebook.ads.InterstitialAdListener
 import com.inmobi.ads.InMobiAdRequestStatus
@@ -22,6 +21,7 @@ import com.inmobi.ads.listeners.BannerAdEventListener
 import com.inmobi.ads.listeners.InterstitialAdEventListener
 import com.inmobi.sdk.InMobiSdk
 import com.inmobi.sdk.SdkInitializationListener
+import com.nornelor.app1.BuildConfig
 import com.nornelor.app1.R
 import java.lang.ref.WeakReference
 import org.json.JSONException
@@ -98,12 +98,13 @@ object ADHelper : LifecycleObserver {
 
     /**
      * Created on the first call with a live activity and reused afterwards, even for later
-     * activities. Returns null only once the reference is cleared.
+     * activities, until onDestroy releases it. Returns null only once the reference is cleared.
      */
     fun getInMobiInterstitialAd(activity: WeakReference<AppCompatActivity>): InMobiInterstitial? {
         val currentActivity = activity.get()
         return if (currentActivity != null) {
             if (inmobiInterstitialAd == null) {
+                currentActivity.lifecycle.addObserver(this)
                 inmobiInterstitialAd = InMobiInterstitial(currentActivity, 1598485718593, object : InterstitialAdEventListener() {
 
                 })
@@ -119,7 +120,10 @@ object ADHelper : LifecycleObserver {
         // run on every call to init.
         if (!isInitialized) {
             isInitialized = true
-            interstitialAd = activity.get()?.let { InterstitialAd(it, it.getString(R.string.fb_interstitial_ad_id)) }
+            interstitialAd = activity.get()?.let {
+                it.lifecycle.addObserver(this)
+                InterstitialAd(it, it.getString(R.string.fb_interstitial_ad_id))
+            }
         }
 
         val consent = JSONObject()
@@ -143,11 +147,16 @@ object ADHelper : LifecycleObserver {
     }
 
     /**
-     * Releases only the Facebook interstitial. The InMobi one is kept.
+     * Runs when an activity an interstitial was created with is destroyed. Releases both
+     * interstitials and any pending load, so the next call creates them with a live activity.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
         interstitialAd?.destroy()
+        interstitialAd = null
+        inmobiInterstitialAd = null
+        isInitialized = false
+        isAdLoading = false
     }
 
     /**
@@ -156,7 +165,7 @@ object ADHelper : LifecycleObserver {
      */
     class BannerAd(activity: AppCompatActivity, placementId: String, bannerSize: AdSize, adContainer: ViewGroup) : LifecycleObserver {
         /**
-         * DEBUG here comes from the imported Facebook SDK BuildConfig, not the app's.
+         * A debug build of the app requests the test placement instead of placementId.
          */
         val adView = AdView(activity, if (BuildConfig.DEBUG) "YOUR_PLACEMENT_ID" else placementId, bannerSize)
         var inmobiAdView: InMobiBanner? = null

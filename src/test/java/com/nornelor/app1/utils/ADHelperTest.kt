@@ -12,6 +12,7 @@ import com.inmobi.sdk.InMobiSdk
 import java.lang.ref.WeakReference
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -138,7 +139,7 @@ class ADHelperTest {
     }
 
     @Test
-    fun initSetsConsentAndTheInterstitialAndOnDestroyReleasesOnlyFacebook() {
+    fun initSetsConsentAndTheInterstitialIsReleasedWithTheActivityAndMadeAgainForTheNext() {
         ADHelper.init(ref)
         val consent = InMobiSdk.consent!!
         assertEquals(true, consent.getBoolean("gdpr_consent_available"))
@@ -146,10 +147,22 @@ class ADHelperTest {
         assertTrue(ADHelper.isInitialized)
         val fb = ADHelper.interstitialAd!!
         assertEquals("YOUR_PLACEMENT_ID", fb.placementId)
-        val inMobi = ADHelper.getInMobiInterstitialAd(ref)
-        ADHelper.onDestroy()
+        ADHelper.showInterstitialAd(ref, listener)
+        controller.destroy()
         assertTrue(fb.isAdInvalidated)
-        assertSame(inMobi, ADHelper.inmobiInterstitialAd)
+        assertNull(ADHelper.interstitialAd)
+        ADHelper.showInterstitialAd(WeakReference(Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()))
+        assertNotSame(fb, ADHelper.interstitialAd)
+        assertEquals(1, ADHelper.interstitialAd!!.loads)
+    }
+
+    @Test
+    fun anInMobiInterstitialMadeForALaterActivityIsReleasedWithIt() {
+        ADHelper.init(ref)
+        val later = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        assertNotNull(ADHelper.getInMobiInterstitialAd(WeakReference(later.get())))
+        later.destroy()
+        assertNull(ADHelper.inmobiInterstitialAd)
     }
 
     @Test

@@ -83,10 +83,10 @@ class MangaTownApiRepository(loaderContext: MangaLoaderContext) :
         // gsn is computed from every entry already in the map, so it must be added last. Any entry
         // added or changed after this line is sent without having gone into gsn.
         query1["gsn"] = EncryptUtil.gsn(query1)
-        // Search takes precedence over tag. A tag with a non-empty query still goes to
+        // Search takes precedence over tag. A tag with a non-blank query still goes to
         // getSearchManga.
         val url = when {
-            !query.isNullOrEmpty() -> "$scheme://$domain/v1/search/getSearchManga?${query1.toUrlParams()}"
+            !query.isNullOrBlank() -> "$scheme://$domain/v1/search/getSearchManga?${query1.toUrlParams()}"
             tag != null -> "$scheme://$domain/v1/manga/getCategory?${query1.toUrlParams()}"
             else -> "$scheme://$domain/v1/manga/getUpdate?${query1.toUrlParams()}"
         }
