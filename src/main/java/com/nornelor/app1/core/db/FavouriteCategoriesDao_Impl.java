@@ -2,12 +2,12 @@ package com.nornelor.app1.core.db;
 
 import android.database.Cursor;
 
-import androidx.preference.R$string;
 import androidx.room.CoroutinesRoom;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -181,10 +181,10 @@ public final class FavouriteCategoriesDao_Impl extends FavouriteCategoriesDao {
                 try {
                     // Column indexes are looked up once by name, so the column order of SELECT *
                     // does not matter.
-                    int columnIndexOrThrow = R$string.getColumnIndexOrThrow(cursor, "category_id");
-                    int columnIndexOrThrow2 = R$string.getColumnIndexOrThrow(cursor, "created_at");
-                    int columnIndexOrThrow3 = R$string.getColumnIndexOrThrow(cursor, "sort_key");
-                    int columnIndexOrThrow4 = R$string.getColumnIndexOrThrow(cursor, "title");
+                    int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "category_id");
+                    int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "created_at");
+                    int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursor, "sort_key");
+                    int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(cursor, "title");
                     // An empty table gives an empty list, never null.
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {

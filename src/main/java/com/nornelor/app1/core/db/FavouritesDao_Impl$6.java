@@ -3,8 +3,8 @@ package com.nornelor.app1.core.db;
 import android.database.Cursor;
 
 import androidx.collection.LongSparseArray;
-import androidx.preference.R$string;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
 import com.nornelor.app1.core.db.entity.FavouriteCategoryEntity;
@@ -36,9 +36,9 @@ public class FavouritesDao_Impl$6 implements Callable {
 		try {
 			final Cursor query = DBUtil.query(this.this$0.__db, this.val$_statement, true, null);
 			try {
-				final int columnIndexOrThrow = R$string.getColumnIndexOrThrow(query, "manga_id");
-				final int columnIndexOrThrow2 = R$string.getColumnIndexOrThrow(query, "category_id");
-				final int columnIndexOrThrow3 = R$string.getColumnIndexOrThrow(query, "created_at");
+				final int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "manga_id");
+				final int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "category_id");
+				final int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "created_at");
 				final LongSparseArray<MangaEntity> longSparseArray = new LongSparseArray<MangaEntity>(10);
 				final LongSparseArray<ArrayList<FavouriteCategoryEntity>> longSparseArray2 = new LongSparseArray<ArrayList<FavouriteCategoryEntity>>(10);
 				final LongSparseArray<ArrayList<TagEntity>> longSparseArray3 = new LongSparseArray<ArrayList<TagEntity>>(10);

@@ -2,8 +2,8 @@ package com.nornelor.app1.core.db;
 
 import android.database.Cursor;
 
-import androidx.preference.R$string;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
 import com.nornelor.app1.core.db.entity.MangaEntity;
@@ -29,16 +29,16 @@ public class FavouritesDao_Impl$9 implements Callable {
 		try {
 			// These lookups throw if a column is missing, unlike the relation fetches in
 			// FavouritesDao_Impl, which fall back to 0 or null.
-			final int columnIndexOrThrow = R$string.getColumnIndexOrThrow(query, "manga_id");
-			final int columnIndexOrThrow2 = R$string.getColumnIndexOrThrow(query, "title");
-			final int columnIndexOrThrow3 = R$string.getColumnIndexOrThrow(query, "alt_title");
-			final int columnIndexOrThrow4 = R$string.getColumnIndexOrThrow(query, "url");
-			final int columnIndexOrThrow5 = R$string.getColumnIndexOrThrow(query, "rating");
-			final int columnIndexOrThrow6 = R$string.getColumnIndexOrThrow(query, "cover_url");
-			final int columnIndexOrThrow7 = R$string.getColumnIndexOrThrow(query, "large_cover_url");
-			final int columnIndexOrThrow8 = R$string.getColumnIndexOrThrow(query, "state");
-			final int columnIndexOrThrow9 = R$string.getColumnIndexOrThrow(query, "author");
-			final int columnIndexOrThrow10 = R$string.getColumnIndexOrThrow(query, "source");
+			final int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "manga_id");
+			final int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "title");
+			final int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "alt_title");
+			final int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "url");
+			final int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "rating");
+			final int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "cover_url");
+			final int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "large_cover_url");
+			final int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "state");
+			final int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "author");
+			final int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "source");
 			// Sized to the row count. An empty cursor gives an empty list, not null.
 			final ArrayList<MangaEntity> list = new ArrayList<MangaEntity>(query.getCount());
 			while (query.moveToNext()) {

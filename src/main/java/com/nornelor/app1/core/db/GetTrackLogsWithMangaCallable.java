@@ -3,8 +3,8 @@ package com.nornelor.app1.core.db;
 import android.database.Cursor;
 
 import androidx.collection.LongSparseArray;
-import androidx.preference.R$string;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
 import com.nornelor.app1.core.db.entity.MangaEntity;
@@ -37,10 +37,10 @@ public class GetTrackLogsWithMangaCallable implements Callable<List<TrackLogWith
         try {
             final Cursor _cursor = DBUtil.query(dao.__db, statement, true, null);
             try {
-                final int _cursorIndexOfId = R$string.getColumnIndexOrThrow(_cursor, "id");
-                final int _cursorIndexOfMangaId = R$string.getColumnIndexOrThrow(_cursor, "manga_id");
-                final int _cursorIndexOfChapters = R$string.getColumnIndexOrThrow(_cursor, "chapters");
-                final int _cursorIndexOfCreatedAt = R$string.getColumnIndexOrThrow(_cursor, "created_at");
+                final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                final int _cursorIndexOfMangaId = CursorUtil.getColumnIndexOrThrow(_cursor, "manga_id");
+                final int _cursorIndexOfChapters = CursorUtil.getColumnIndexOrThrow(_cursor, "chapters");
+                final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
                 final LongSparseArray<MangaEntity> _collectionmanga = new LongSparseArray<MangaEntity>(10);
                 final LongSparseArray<ArrayList<TagEntity>> _collectiontags = new LongSparseArray<ArrayList<TagEntity>>(10);
                 // The first pass only collects manga ids. Each id gets a null manga slot and an

@@ -2,12 +2,13 @@ package com.nornelor.app1.core.db;
 
 import android.database.Cursor;
 
-import androidx.preference.R$string;
 import androidx.room.CoroutinesRoom;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -81,8 +82,8 @@ public final class PreferencesDao_Impl extends PreferencesDao {
                 MangaPrefsEntity mangaPrefsEntity = null;
                 Cursor query = DBUtil.query(PreferencesDao_Impl.this.__db, acquire, false, null);
                 try {
-                    int columnIndexOrThrow = R$string.getColumnIndexOrThrow(query, "manga_id");
-                    int columnIndexOrThrow2 = R$string.getColumnIndexOrThrow(query, "mode");
+                    int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "manga_id");
+                    int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "mode");
                     // Returns null when no row matches. Only the first row is read.
                     if (query.moveToFirst()) {
                         // mode is written with bindLong but read back with getInt, so it must fit
@@ -139,7 +140,7 @@ public final class PreferencesDao_Impl extends PreferencesDao {
     public Object upsert(final MangaPrefsEntity pref, Continuation<? super Unit> continuation) {
         // The PreferencesDao.upsert body is passed as the block to withTransaction on __db, so its
         // steps run as one unit.
-        return R$string.withTransaction(this.__db, new Function1<Continuation<? super Unit>, Object>() {
+        return RoomDatabaseKt.withTransaction(this.__db, new Function1<Continuation<? super Unit>, Object>() {
             public Object invoke(Continuation<? super Unit> continuation2) {
                 return PreferencesDao_Impl.super.upsert(pref, continuation2);
             }

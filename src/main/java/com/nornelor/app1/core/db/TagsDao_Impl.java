@@ -1,10 +1,10 @@
 package com.nornelor.app1.core.db;
 
-import androidx.preference.R$string;
 import androidx.room.CoroutinesRoom;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.nornelor.app1.core.db.entity.TagEntity;
@@ -133,7 +133,7 @@ public final class TagsDao_Impl extends TagsDao {
     public Object upsert(final Iterable<TagEntity> tags, Continuation<? super Unit> continuation) {
         // The whole batch runs inside one withTransaction block on __db, so all the tag writes
         // commit or roll back together.
-        return R$string.withTransaction(this.__db, new Function1<Continuation<? super Unit>, Object>() {
+        return RoomDatabaseKt.withTransaction(this.__db, new Function1<Continuation<? super Unit>, Object>() {
             public Object invoke(Continuation<? super Unit> continuation2) {
                 return TagsDao_Impl.super.upsert(tags, continuation2);
             }

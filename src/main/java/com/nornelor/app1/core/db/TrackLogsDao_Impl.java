@@ -3,12 +3,12 @@ package com.nornelor.app1.core.db;
 import android.database.Cursor;
 
 import androidx.collection.LongSparseArray;
-import androidx.preference.R$string;
 import androidx.room.CoroutinesRoom;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -160,21 +160,21 @@ public final class TrackLogsDao_Impl implements TrackLogsDao {
     }
     final Cursor _cursor = DBUtil.query(__db, _stmt, false, null);
     try {
-      final int _itemKeyIndex = R$string.getColumnIndex(_cursor, "manga_id");
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "manga_id");
       // If manga_id is missing from the result, no row can be matched, and every value stays null.
       if (_itemKeyIndex == -1) {
         return;
       }
-      final int _cursorIndexOfMangaId = R$string.getColumnIndex(_cursor, "manga_id");
-      final int _cursorIndexOfTitle = R$string.getColumnIndex(_cursor, "title");
-      final int _cursorIndexOfAltTitle = R$string.getColumnIndex(_cursor, "alt_title");
-      final int _cursorIndexOfUrl = R$string.getColumnIndex(_cursor, "url");
-      final int _cursorIndexOfRating = R$string.getColumnIndex(_cursor, "rating");
-      final int _cursorIndexOfCoverUrl = R$string.getColumnIndex(_cursor, "cover_url");
-      final int _cursorIndexOfLargeCoverUrl = R$string.getColumnIndex(_cursor, "large_cover_url");
-      final int _cursorIndexOfState = R$string.getColumnIndex(_cursor, "state");
-      final int _cursorIndexOfAuthor = R$string.getColumnIndex(_cursor, "author");
-      final int _cursorIndexOfSource = R$string.getColumnIndex(_cursor, "source");
+      final int _cursorIndexOfMangaId = CursorUtil.getColumnIndex(_cursor, "manga_id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndex(_cursor, "title");
+      final int _cursorIndexOfAltTitle = CursorUtil.getColumnIndex(_cursor, "alt_title");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndex(_cursor, "url");
+      final int _cursorIndexOfRating = CursorUtil.getColumnIndex(_cursor, "rating");
+      final int _cursorIndexOfCoverUrl = CursorUtil.getColumnIndex(_cursor, "cover_url");
+      final int _cursorIndexOfLargeCoverUrl = CursorUtil.getColumnIndex(_cursor, "large_cover_url");
+      final int _cursorIndexOfState = CursorUtil.getColumnIndex(_cursor, "state");
+      final int _cursorIndexOfAuthor = CursorUtil.getColumnIndex(_cursor, "author");
+      final int _cursorIndexOfSource = CursorUtil.getColumnIndex(_cursor, "source");
       while (_cursor.moveToNext()) {
         final long _tmpKey = _cursor.getLong(_itemKeyIndex);
         // Rows are kept only for keys the caller asked for.
@@ -297,10 +297,10 @@ public final class TrackLogsDao_Impl implements TrackLogsDao {
     try {
       // _junction.manga_id
       final int _itemKeyIndex = 4;
-      final int _cursorIndexOfTagId = R$string.getColumnIndex(_cursor, "tag_id");
-      final int _cursorIndexOfTitle = R$string.getColumnIndex(_cursor, "title");
-      final int _cursorIndexOfKey = R$string.getColumnIndex(_cursor, "key");
-      final int _cursorIndexOfSource = R$string.getColumnIndex(_cursor, "source");
+      final int _cursorIndexOfTagId = CursorUtil.getColumnIndex(_cursor, "tag_id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndex(_cursor, "title");
+      final int _cursorIndexOfKey = CursorUtil.getColumnIndex(_cursor, "key");
+      final int _cursorIndexOfSource = CursorUtil.getColumnIndex(_cursor, "source");
       while (_cursor.moveToNext()) {
         final long _tmpKey = _cursor.getLong(_itemKeyIndex);
         final ArrayList<TagEntity> _tmpRelation = _map.get(_tmpKey);
