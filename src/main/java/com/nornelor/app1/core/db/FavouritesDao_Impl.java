@@ -73,18 +73,18 @@ public final class FavouritesDao_Impl extends FavouritesDao {
 
   @Override
   public Object insert(final FavouriteEntity favourite, final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.execute(__db, true, new FavouritesDao_Impl$3(this, favourite), continuation);
+    return CoroutinesRoom.execute(__db, true, new InsertFavouriteCallable(this, favourite), continuation);
   }
 
   @Override
   public Object delete(final long mangaId, final long categoryId, final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.execute(__db, true, new FavouritesDao_Impl$4(this, mangaId, categoryId), continuation);
+    return CoroutinesRoom.execute(__db, true, new DeleteFavouriteCallable(this, mangaId, categoryId), continuation);
   }
 
   @Override
   public Object findAll(final Continuation<? super List<FavouriteManga>> continuation) {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM favourites", 0);
-    return CoroutinesRoom.execute(__db, true, new FavouritesDao_Impl$5(this, _statement), continuation);
+    return CoroutinesRoom.execute(__db, true, new FindAllFavouritesCallable(this, _statement), continuation);
   }
 
   @Override
@@ -92,14 +92,14 @@ public final class FavouritesDao_Impl extends FavouritesDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM favourites LIMIT ? OFFSET ?", 2);
     _statement.bindLong(1, limit);
     _statement.bindLong(2, offset);
-    return CoroutinesRoom.execute(__db, true, new FavouritesDao_Impl$6(this, _statement), continuation);
+    return CoroutinesRoom.execute(__db, true, new FindFavouritesPageCallable(this, _statement), continuation);
   }
 
   @Override
   public Object findAll(final long categoryId, final Continuation<? super List<FavouriteManga>> continuation) {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM favourites WHERE category_id = ?", 1);
     _statement.bindLong(1, categoryId);
-    return CoroutinesRoom.execute(__db, true, new FavouritesDao_Impl$7(this, _statement), continuation);
+    return CoroutinesRoom.execute(__db, true, new FindCategoryFavouritesCallable(this, _statement), continuation);
   }
 
   @Override
@@ -109,20 +109,20 @@ public final class FavouritesDao_Impl extends FavouritesDao {
     _statement.bindLong(1, categoryId);
     _statement.bindLong(2, limit);
     _statement.bindLong(3, offset);
-    return CoroutinesRoom.execute(__db, true, new FavouritesDao_Impl$8(this, _statement), continuation);
+    return CoroutinesRoom.execute(__db, true, new FindCategoryFavouritesPageCallable(this, _statement), continuation);
   }
 
   @Override
   public Object findAllManga(final Continuation<? super List<MangaEntity>> continuation) {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM manga WHERE manga_id IN (SELECT manga_id FROM favourites)", 0);
-    return CoroutinesRoom.execute(__db, false, new FavouritesDao_Impl$9(this, _statement), continuation);
+    return CoroutinesRoom.execute(__db, false, new FindFavouriteMangaCallable(this, _statement), continuation);
   }
 
   @Override
   public Object find(final long mangaId, final Continuation<? super FavouriteManga> continuation) {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM favourites WHERE manga_id = ?", 1);
     _statement.bindLong(1, mangaId);
-    return CoroutinesRoom.execute(__db, true, new FavouritesDao_Impl$10(this, _statement), continuation);
+    return CoroutinesRoom.execute(__db, true, new FindFavouriteCallable(this, _statement), continuation);
   }
 
   /**

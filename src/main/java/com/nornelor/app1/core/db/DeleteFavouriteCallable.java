@@ -11,19 +11,19 @@ import kotlin.Unit;
  * Deletes the favourite row that matches both ids. Deleting a pair that does not exist changes
  * nothing and does not throw.
  */
-public class FavouritesDao_Impl$4 implements Callable {
+public class DeleteFavouriteCallable implements Callable<Unit> {
 	public final FavouritesDao_Impl this$0;
 	public final long val$categoryId;
 	public final long val$mangaId;
 	
-	public FavouritesDao_Impl$4(final FavouritesDao_Impl this$0, final long val$mangaId, final long val$categoryId) {
+	public DeleteFavouriteCallable(final FavouritesDao_Impl this$0, final long val$mangaId, final long val$categoryId) {
 		this.this$0 = this$0;
 		this.val$mangaId = val$mangaId;
 		this.val$categoryId = val$categoryId;
 	}
 	
 	@Override
-	public Object call() throws Exception {
+	public Unit call() throws Exception {
 		// Binds happen before the transaction opens, in the query's order: manga id at 1, category
 		// id at 2.
 		final SupportSQLiteStatement acquire = this.this$0.__preparedStmtOfDelete.acquire();

@@ -14,6 +14,7 @@ import com.nornelor.app1.core.db.entity.MangaEntity;
 import com.nornelor.app1.core.db.entity.TagEntity;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -21,17 +22,17 @@ import java.util.concurrent.Callable;
  * result follows cursor order, one entry per row. All queries run in one transaction, so the
  * relation data matches the main rows.
  */
-public class FavouritesDao_Impl$5 implements Callable {
+public class FindFavouritesPageCallable implements Callable<List<FavouriteManga>> {
 	public final FavouritesDao_Impl this$0;
 	public final RoomSQLiteQuery val$_statement;
 	
-	public FavouritesDao_Impl$5(final FavouritesDao_Impl favouritesDao_Impl, final RoomSQLiteQuery roomSQLiteQuery) {
+	public FindFavouritesPageCallable(final FavouritesDao_Impl favouritesDao_Impl, final RoomSQLiteQuery roomSQLiteQuery) {
 		this.this$0 = favouritesDao_Impl;
 		this.val$_statement = roomSQLiteQuery;
 	}
 	
 	@Override
-	public Object call() throws Exception {
+	public List<FavouriteManga> call() throws Exception {
 		this.this$0.__db.beginTransaction();
 		try {
 			final Cursor query = DBUtil.query(this.this$0.__db, this.val$_statement, true, null);

@@ -14,24 +14,25 @@ import com.nornelor.app1.core.db.entity.MangaEntity;
 import com.nornelor.app1.core.db.entity.TagEntity;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Loads one favourite together with its manga, category list and tag list, or returns null when
- * the query yields no rows. The main query and the relation queries run in one transaction, so
- * they see the same data.
+ * Turns every row of the query into a FavouriteManga with its manga, categories and tags. The
+ * result follows cursor order, one entry per row. All queries run in one transaction, so the
+ * relation data matches the main rows.
  */
-public class FavouritesDao_Impl$10 implements Callable {
+public class FindCategoryFavouritesPageCallable implements Callable<List<FavouriteManga>> {
 	public final FavouritesDao_Impl this$0;
 	public final RoomSQLiteQuery val$_statement;
 	
-	public FavouritesDao_Impl$10(final FavouritesDao_Impl favouritesDao_Impl, final RoomSQLiteQuery roomSQLiteQuery) {
+	public FindCategoryFavouritesPageCallable(final FavouritesDao_Impl favouritesDao_Impl, final RoomSQLiteQuery roomSQLiteQuery) {
 		this.this$0 = favouritesDao_Impl;
 		this.val$_statement = roomSQLiteQuery;
 	}
 	
 	@Override
-	public Object call() throws Exception {
+	public List<FavouriteManga> call() throws Exception {
 		this.this$0.__db.beginTransaction();
 		try {
 			final Cursor query = DBUtil.query(this.this$0.__db, this.val$_statement, true, null);
@@ -42,10 +43,9 @@ public class FavouritesDao_Impl$10 implements Callable {
 				final LongSparseArray<MangaEntity> longSparseArray = new LongSparseArray<MangaEntity>(10);
 				final LongSparseArray<ArrayList<FavouriteCategoryEntity>> longSparseArray2 = new LongSparseArray<ArrayList<FavouriteCategoryEntity>>(10);
 				final LongSparseArray<ArrayList<TagEntity>> longSparseArray3 = new LongSparseArray<ArrayList<TagEntity>>(10);
+				// The first pass only gathers keys. A manga or category that appears in several
+				// rows is stored once, and its list is then shared by all of those rows.
 				while (query.moveToNext()) {
-					// The first pass only collects keys. Manga ids are keys for both the manga map
-					// and the tag map. Category ids are keys for the category map. Empty lists are
-					// created here so the relation fetches can append into them.
 					longSparseArray.put(query.getLong(columnIndexOrThrow), null);
 					final long long1 = query.getLong(columnIndexOrThrow2);
 					ArrayList<FavouriteCategoryEntity> list;
@@ -60,14 +60,15 @@ public class FavouritesDao_Impl$10 implements Callable {
 						longSparseArray3.put(long2, list2);
 					}
 				}
-				// Rewinds to before the first row so moveToFirst below reads the first row again.
+				// Rewinds to before the first row. Without it the second loop would start past the
+				// end and return an empty list.
 				query.moveToPosition(-1);
 				this.this$0.__fetchRelationshipmangaAscomMangatown1App1CoreDbEntityMangaEntity(longSparseArray);
 				this.this$0.__fetchRelationshipfavouriteCategoriesAscomMangatown1App1CoreDbEntityFavouriteCategoryEntity(longSparseArray2);
 				this.this$0.__fetchRelationshiptagsAscomMangatown1App1CoreDbEntityTagEntity(longSparseArray3);
-				FavouriteManga result = null;
-				// Only the first row is turned into a result. Any further rows are ignored.
-				if (query.moveToFirst()) {
+				// Sized to the row count. An empty cursor gives an empty list, not null.
+				final ArrayList<FavouriteManga> list3 = new ArrayList<FavouriteManga>(query.getCount());
+				while (query.moveToNext()) {
 					FavouriteEntity favourite;
 					// The favourite is null only when all three columns are NULL.
 					if (query.isNull(columnIndexOrThrow) && query.isNull(columnIndexOrThrow2) && query.isNull(columnIndexOrThrow3)) {
@@ -78,22 +79,23 @@ public class FavouritesDao_Impl$10 implements Callable {
 					}
 					// This is null when no manga row matched the id.
 					final MangaEntity mangaEntity = longSparseArray.get(query.getLong(columnIndexOrThrow));
-					ArrayList<FavouriteCategoryEntity> list3;
-					if ((list3 = longSparseArray2.get(query.getLong(columnIndexOrThrow2))) == null) {
-						list3 = new ArrayList<FavouriteCategoryEntity>();
+					ArrayList<FavouriteCategoryEntity> list4;
+					// Fallback so the caller always receives a list, never null.
+					if ((list4 = longSparseArray2.get(query.getLong(columnIndexOrThrow2))) == null) {
+						list4 = new ArrayList<FavouriteCategoryEntity>();
 					}
-					ArrayList<TagEntity> list4;
-					if ((list4 = longSparseArray3.get(query.getLong(columnIndexOrThrow))) == null) {
-						list4 = new ArrayList<TagEntity>();
+					ArrayList<TagEntity> list5;
+					if ((list5 = longSparseArray3.get(query.getLong(columnIndexOrThrow))) == null) {
+						list5 = new ArrayList<TagEntity>();
 					}
-					result = new FavouriteManga(favourite, mangaEntity, list3, list4);
+					list3.add(new FavouriteManga(favourite, mangaEntity, list4, list5));
 				}
 				this.this$0.__db.setTransactionSuccessful();
-				return result;
+				return list3;
 			}
 			finally {
 				query.close();
-				// The statement is released here, so this callable must not be run a second time.
+				// The statement is released here, so this callable is single-use.
 				this.val$_statement.release();
 			}
 		}

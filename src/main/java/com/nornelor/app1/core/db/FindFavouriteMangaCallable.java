@@ -9,22 +9,23 @@ import androidx.room.util.DBUtil;
 import com.nornelor.app1.core.db.entity.MangaEntity;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
  * Reads plain manga rows with no relations and no transaction.
  */
-public class FavouritesDao_Impl$9 implements Callable {
+public class FindFavouriteMangaCallable implements Callable<List<MangaEntity>> {
 	public final FavouritesDao_Impl this$0;
 	public final RoomSQLiteQuery val$_statement;
 	
-	public FavouritesDao_Impl$9(final FavouritesDao_Impl this$0, final RoomSQLiteQuery val$_statement) {
+	public FindFavouriteMangaCallable(final FavouritesDao_Impl this$0, final RoomSQLiteQuery val$_statement) {
 		this.this$0 = this$0;
 		this.val$_statement = val$_statement;
 	}
 	
 	@Override
-	public Object call() throws Exception {
+	public List<MangaEntity> call() throws Exception {
 		final Cursor query = DBUtil.query(this.this$0.__db, this.val$_statement, false, null);
 		try {
 			// These lookups throw if a column is missing, unlike the relation fetches in

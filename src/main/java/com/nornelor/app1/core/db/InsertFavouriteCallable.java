@@ -10,17 +10,17 @@ import kotlin.Unit;
  * Inserts one favourite inside a transaction and returns Unit. Because the insert uses OR IGNORE,
  * a duplicate leaves the table unchanged without an error.
  */
-public class FavouritesDao_Impl$3 implements Callable {
+public class InsertFavouriteCallable implements Callable<Unit> {
 	public final FavouritesDao_Impl this$0;
 	public final FavouriteEntity val$favourite;
 	
-	public FavouritesDao_Impl$3(final FavouritesDao_Impl this$0, final FavouriteEntity val$favourite) {
+	public InsertFavouriteCallable(final FavouritesDao_Impl this$0, final FavouriteEntity val$favourite) {
 		this.this$0 = this$0;
 		this.val$favourite = val$favourite;
 	}
 	
 	@Override
-	public Object call() throws Exception {
+	public Unit call() throws Exception {
 		this.this$0.__db.beginTransaction();
 		try {
 			this.this$0.__insertionAdapterOfFavouriteEntity.insert(this.val$favourite);
