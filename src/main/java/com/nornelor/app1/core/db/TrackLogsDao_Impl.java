@@ -20,7 +20,6 @@ import com.nornelor.app1.core.db.entity.TrackLogWithManga;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -68,7 +67,6 @@ public final class TrackLogsDao_Impl implements TrackLogsDao {
         return _query;
       }
     };
-    new AtomicBoolean(false);
     this.__preparedStmtOfCleanup = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
@@ -116,10 +114,10 @@ public final class TrackLogsDao_Impl implements TrackLogsDao {
       return;
     }
     // Query in chunks of 999 keys, SQLite's bound parameter limit
-    if (_map.size() > 999) {
+    if (_map.size() > RoomDatabase.MAX_BIND_PARAMETER_CNT) {
       // For example, 2500 keys become chunks of 999, 999 and 502, each run through this method on
       // its own.
-      LongSparseArray<MangaEntity> _tmpInnerMap = new LongSparseArray<MangaEntity>(999);
+      LongSparseArray<MangaEntity> _tmpInnerMap = new LongSparseArray<MangaEntity>(RoomDatabase.MAX_BIND_PARAMETER_CNT);
       int _tmpIndex = 0;
       int _mapIndex = 0;
       final int _limit = _map.size();
@@ -129,10 +127,10 @@ public final class TrackLogsDao_Impl implements TrackLogsDao {
         _tmpInnerMap.put(_map.keyAt(_mapIndex), null);
         _mapIndex++;
         _tmpIndex++;
-        if (_tmpIndex == 999) {
+        if (_tmpIndex == RoomDatabase.MAX_BIND_PARAMETER_CNT) {
           __fetchRelationshipmangaAscomMangatown1App1CoreDbEntityMangaEntity(_tmpInnerMap);
           _map.putAll(_tmpInnerMap);
-          _tmpInnerMap = new LongSparseArray<MangaEntity>(999);
+          _tmpInnerMap = new LongSparseArray<MangaEntity>(RoomDatabase.MAX_BIND_PARAMETER_CNT);
           _tmpIndex = 0;
         }
       }
@@ -257,8 +255,8 @@ public final class TrackLogsDao_Impl implements TrackLogsDao {
       return;
     }
     // Query in chunks of 999 keys, SQLite's bound parameter limit
-    if (_map.size() > 999) {
-      LongSparseArray<ArrayList<TagEntity>> _tmpInnerMap = new LongSparseArray<ArrayList<TagEntity>>(999);
+    if (_map.size() > RoomDatabase.MAX_BIND_PARAMETER_CNT) {
+      LongSparseArray<ArrayList<TagEntity>> _tmpInnerMap = new LongSparseArray<ArrayList<TagEntity>>(RoomDatabase.MAX_BIND_PARAMETER_CNT);
       int _tmpIndex = 0;
       int _mapIndex = 0;
       final int _limit = _map.size();
@@ -268,9 +266,9 @@ public final class TrackLogsDao_Impl implements TrackLogsDao {
         _tmpInnerMap.put(_map.keyAt(_mapIndex), _map.valueAt(_mapIndex));
         _mapIndex++;
         _tmpIndex++;
-        if (_tmpIndex == 999) {
+        if (_tmpIndex == RoomDatabase.MAX_BIND_PARAMETER_CNT) {
           __fetchRelationshiptagsAscomMangatown1App1CoreDbEntityTagEntity(_tmpInnerMap);
-          _tmpInnerMap = new LongSparseArray<ArrayList<TagEntity>>(999);
+          _tmpInnerMap = new LongSparseArray<ArrayList<TagEntity>>(RoomDatabase.MAX_BIND_PARAMETER_CNT);
           _tmpIndex = 0;
         }
       }
