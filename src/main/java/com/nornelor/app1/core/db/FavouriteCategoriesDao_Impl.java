@@ -47,7 +47,7 @@ public final class FavouriteCategoriesDao_Impl extends FavouriteCategoriesDao {
                 FavouriteCategoryEntity entity = (FavouriteCategoryEntity) value;
                 statement.bindLong(1, entity.getCategoryId());
                 statement.bindLong(2, entity.getCreatedAt());
-                statement.bindLong(3, (long) entity.getSortKey());
+                statement.bindLong(3, entity.getSortKey());
                 // A null title is stored as SQL NULL rather than failing the bind.
                 if (entity.getTitle() == null) {
                     statement.bindNull(4);
@@ -79,24 +79,24 @@ public final class FavouriteCategoriesDao_Impl extends FavouriteCategoriesDao {
     @Override
     public Object insert(final FavouriteCategoryEntity category, Continuation<? super Long> continuation) {
         // The explicit transaction makes the insert commit or roll back as one unit.
-        return CoroutinesRoom.execute(this.__db, true, (Callable) new Callable<Long>() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Long>() {
             public Long call() throws Exception {
                 FavouriteCategoriesDao_Impl.this.__db.beginTransaction();
                 try {
                     // The result is the row id SQLite reports for the inserted row.
                     long insertAndReturnId = FavouriteCategoriesDao_Impl.this.__insertionAdapterOfFavouriteCategoryEntity.insertAndReturnId(category);
                     FavouriteCategoriesDao_Impl.this.__db.setTransactionSuccessful();
-                    return Long.valueOf(insertAndReturnId);
+                    return insertAndReturnId;
                 } finally {
                     FavouriteCategoriesDao_Impl.this.__db.endTransaction();
                 }
             }
-        }, (Continuation) continuation);
+        }, continuation);
     }
 
     @Override
     public Object delete(final long id, Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.execute(this.__db, true, (Callable) new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             public Unit call() throws Exception {
                 // Parameters are bound before the transaction begins. The finally block below
                 // hands the statement back even when the delete throws.
@@ -115,20 +115,19 @@ public final class FavouriteCategoriesDao_Impl extends FavouriteCategoriesDao {
                     shared.release(statement);
                 }
             }
-        }, (Continuation) continuation);
+        }, continuation);
     }
 
     @Override
     public Object update(final long id, final String title, Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.execute(this.__db, true, (Callable) new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             public Unit call() throws Exception {
                 SupportSQLiteStatement statement = FavouriteCategoriesDao_Impl.this.__preparedStmtOfUpdate.acquire();
-                String str = title;
                 // A null title clears the stored title to NULL.
-                if (str == null) {
+                if (title == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(1, str);
+                    statement.bindString(1, title);
                 }
                 statement.bindLong(2, id);
                 FavouriteCategoriesDao_Impl.this.__db.beginTransaction();
@@ -143,17 +142,17 @@ public final class FavouriteCategoriesDao_Impl extends FavouriteCategoriesDao {
                     shared.release(statement);
                 }
             }
-        }, (Continuation) continuation);
+        }, continuation);
     }
 
     @Override
     public Object update(final long id, final int sortKey, Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.execute(this.__db, true, (Callable) new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             public Unit call() throws Exception {
                 // This statement is separate from the title update's, so the two overloads do not
                 // share one cached statement.
                 SupportSQLiteStatement statement = FavouriteCategoriesDao_Impl.this.__preparedStmtOfUpdate_1.acquire();
-                statement.bindLong(1, (long) sortKey);
+                statement.bindLong(1, sortKey);
                 statement.bindLong(2, id);
                 FavouriteCategoriesDao_Impl.this.__db.beginTransaction();
                 try {
@@ -166,7 +165,7 @@ public final class FavouriteCategoriesDao_Impl extends FavouriteCategoriesDao {
                     shared.release(statement);
                 }
             }
-        }, (Continuation) continuation);
+        }, continuation);
     }
 
     @Override
@@ -175,7 +174,7 @@ public final class FavouriteCategoriesDao_Impl extends FavouriteCategoriesDao {
         // The query object is released in the finally below, after the cursor closes.
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM favourite_categories ORDER BY sort_key", 0);
         // false means this is a plain read, not wrapped in a transaction.
-        return CoroutinesRoom.execute(this.__db, false, (Callable) new Callable<List<FavouriteCategoryEntity>>() {
+        return CoroutinesRoom.execute(this.__db, false, new Callable<List<FavouriteCategoryEntity>>() {
             public List<FavouriteCategoryEntity> call() throws Exception {
                 Cursor cursor = DBUtil.query(FavouriteCategoriesDao_Impl.this.__db, statement, false, null);
                 try {
@@ -186,7 +185,7 @@ public final class FavouriteCategoriesDao_Impl extends FavouriteCategoriesDao {
                     int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursor, "sort_key");
                     int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(cursor, "title");
                     // An empty table gives an empty list, never null.
-                    ArrayList arrayList = new ArrayList(cursor.getCount());
+                    ArrayList<FavouriteCategoryEntity> arrayList = new ArrayList<FavouriteCategoryEntity>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         // The constructor argument order is id, created_at, sort_key, title.
                         arrayList.add(new FavouriteCategoryEntity(cursor.getInt(columnIndexOrThrow), cursor.getLong(columnIndexOrThrow2), cursor.getInt(columnIndexOrThrow3), cursor.getString(columnIndexOrThrow4)));
@@ -197,7 +196,7 @@ public final class FavouriteCategoriesDao_Impl extends FavouriteCategoriesDao {
                     statement.release();
                 }
             }
-        }, (Continuation) continuation);
+        }, continuation);
     }
 
     @Override
@@ -205,7 +204,7 @@ public final class FavouriteCategoriesDao_Impl extends FavouriteCategoriesDao {
         // MAX over an empty table returns one row holding NULL, and that NULL becomes a null
         // result.
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT MAX(sort_key) FROM favourite_categories", 0);
-        return CoroutinesRoom.execute(this.__db, false, (Callable) new Callable<Integer>() {
+        return CoroutinesRoom.execute(this.__db, false, new Callable<Integer>() {
             public Integer call() throws Exception {
                 Integer num = null;
                 Cursor cursor = DBUtil.query(FavouriteCategoriesDao_Impl.this.__db, statement, false, null);
@@ -214,7 +213,7 @@ public final class FavouriteCategoriesDao_Impl extends FavouriteCategoriesDao {
                     // exist.
                     if (cursor.moveToFirst()) {
                         if (!cursor.isNull(0)) {
-                            num = Integer.valueOf(cursor.getInt(0));
+                            num = cursor.getInt(0);
                         }
                     }
                     return num;
@@ -223,6 +222,6 @@ public final class FavouriteCategoriesDao_Impl extends FavouriteCategoriesDao {
                     statement.release();
                 }
             }
-        }, (Continuation) continuation);
+        }, continuation);
     }
 }

@@ -110,7 +110,7 @@ public final class PreferencesDao_Impl extends PreferencesDao {
                 try {
                     long insertAndReturnId = PreferencesDao_Impl.this.__insertionAdapterOfMangaPrefsEntity.insertAndReturnId(pref);
                     PreferencesDao_Impl.this.__db.setTransactionSuccessful();
-                    return Long.valueOf(insertAndReturnId);
+                    return insertAndReturnId;
                 } finally {
                     PreferencesDao_Impl.this.__db.endTransaction();
                 }
@@ -126,9 +126,9 @@ public final class PreferencesDao_Impl extends PreferencesDao {
                 PreferencesDao_Impl.this.__db.beginTransaction();
                 try {
                     // The result is the number of rows changed: 0 when no row has this manga_id.
-                    int handle = PreferencesDao_Impl.this.__updateAdapterOfMangaPrefsEntity.handle(pref) + 0;
+                    int handle = PreferencesDao_Impl.this.__updateAdapterOfMangaPrefsEntity.handle(pref);
                     PreferencesDao_Impl.this.__db.setTransactionSuccessful();
-                    return Integer.valueOf(handle);
+                    return handle;
                 } finally {
                     PreferencesDao_Impl.this.__db.endTransaction();
                 }

@@ -102,7 +102,7 @@ public final class TagsDao_Impl extends TagsDao {
                 try {
                     long insertAndReturnId = TagsDao_Impl.this.__insertionAdapterOfTagEntity.insertAndReturnId(tag);
                     TagsDao_Impl.this.__db.setTransactionSuccessful();
-                    return Long.valueOf(insertAndReturnId);
+                    return insertAndReturnId;
                 } finally {
                     TagsDao_Impl.this.__db.endTransaction();
                 }
@@ -119,9 +119,9 @@ public final class TagsDao_Impl extends TagsDao {
                 try {
                     // The result is the number of rows changed. It is 0 both when tag_id is absent
                     // and when a conflict was ignored.
-                    int handle = TagsDao_Impl.this.__updateAdapterOfTagEntity.handle(tag) + 0;
+                    int handle = TagsDao_Impl.this.__updateAdapterOfTagEntity.handle(tag);
                     TagsDao_Impl.this.__db.setTransactionSuccessful();
-                    return Integer.valueOf(handle);
+                    return handle;
                 } finally {
                     TagsDao_Impl.this.__db.endTransaction();
                 }
