@@ -53,7 +53,7 @@ class MangaTownApiRepository(loaderContext: MangaLoaderContext) :
             else -> "0"
         }
 
-        val query1 = buildMap<String, String> {
+        val params = buildMap<String, String> {
             // A search request carries keywords instead of sorttype, so sortOrder has no effect on
             // search results.
             if (!query.isNullOrBlank()) put("keywords", query) else put("sorttype", sorttype)
@@ -82,13 +82,13 @@ class MangaTownApiRepository(loaderContext: MangaLoaderContext) :
         }.toMutableMap()
         // gsn is computed from every entry already in the map, so it must be added last. Any entry
         // added or changed after this line is sent without having gone into gsn.
-        query1["gsn"] = EncryptUtil.gsn(query1)
+        params["gsn"] = EncryptUtil.gsn(params)
         // Search takes precedence over tag. A tag with a non-blank query still goes to
         // getSearchManga.
         val url = when {
-            !query.isNullOrBlank() -> "$scheme://$domain/v1/search/getSearchManga?${query1.toUrlParams()}"
-            tag != null -> "$scheme://$domain/v1/manga/getCategory?${query1.toUrlParams()}"
-            else -> "$scheme://$domain/v1/manga/getUpdate?${query1.toUrlParams()}"
+            !query.isNullOrBlank() -> "$scheme://$domain/v1/search/getSearchManga?${params.toUrlParams()}"
+            tag != null -> "$scheme://$domain/v1/manga/getCategory?${params.toUrlParams()}"
+            else -> "$scheme://$domain/v1/manga/getUpdate?${params.toUrlParams()}"
         }
         // A missing body or bad JSON is logged and ends in an empty list. getList never throws for
         // a failed request.
@@ -149,9 +149,9 @@ class MangaTownApiRepository(loaderContext: MangaLoaderContext) :
             put("uk", "")
             put("gts", Date().time.toString())
             put("gut", "0")
-            put("gui", userId.toInt().toString())
+            put("gui", userId.toString())
             put("gat", "")
-            put("gaui", userId.toInt().toString())
+            put("gaui", userId.toString())
         }.toMutableMap()
         params["gsn"] = EncryptUtil.gsn(params)
         val mangaDetailsRequest = runCatching {
@@ -213,10 +213,9 @@ class MangaTownApiRepository(loaderContext: MangaLoaderContext) :
      * mangaId goes in the request as chapter.mangaId, which getDetails sets from the manga id.
      */
     override suspend fun getPages(chapter: MangaChapter): List<MangaPage> {
-        val cid = chapter.mangaId
         val params = buildMap<String, String> {
             put("mangaSectionId", chapter.id.toString())
-            put("mangaId", cid.toString())
+            put("mangaId", chapter.mangaId.toString())
             put("nt", "0")
             put("loadreal", "1")
             put("imageQuality", "2")
@@ -227,9 +226,9 @@ class MangaTownApiRepository(loaderContext: MangaLoaderContext) :
             put("uk", "")
             put("gts", Date().time.toString())
             put("gut", "0")
-            put("gui", userId.toInt().toString())
+            put("gui", userId.toString())
             put("gat", "")
-            put("gaui", userId.toInt().toString())
+            put("gaui", userId.toString())
         }.toMutableMap()
         params["gsn"] = EncryptUtil.gsn(params)
         // Only the request and the outer parse are wrapped. Missing hostList or mangaSectionImages
@@ -248,16 +247,15 @@ class MangaTownApiRepository(loaderContext: MangaLoaderContext) :
         // Every page uses the first host. An empty hostList throws.
         val host = request.getJSONArray("hostList").getString(0)
         val mangaSectionImages = request.getJSONArray("mangaSectionImages")
-        val pageSize = mangaSectionImages.length()
 
         val list = ArrayList<MangaPage>()
 
         for (i in 0 until mangaSectionImages.length()) {
             // The id hashes "mangaId-chapterId-index", so the same page gets the same id on every
             // load. For manga 5, chapter 9, page 0 the string is "5-9-0".
-            val mangaId = "${chapter.mangaId}-${chapter.id}-$i"
+            val pageKey = "${chapter.mangaId}-${chapter.id}-$i"
             val page = MangaPage(
-                id = mangaId.longHashCode(),
+                id = pageKey.longHashCode(),
                 url = host + mangaSectionImages.getString(i),
                 source = MangaSource.MANGATOWNAPI
             )
