@@ -1,6 +1,7 @@
 package com.nornelor.app1.utils
 
 import android.content.res.Resources
+import android.util.DisplayMetrics
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
@@ -188,7 +189,7 @@ object ADHelper : LifecycleObserver {
                             // Width is the full screen width. Height is 50dp in pixels, e.g. at
                             // 480 dpi 50 * 3 = 150 px.
                             adContainer.addView(inmobiAdView, ViewGroup.LayoutParams(Resources.getSystem().displayMetrics.widthPixels,
-                                (50f * (adContainer.context.resources.displayMetrics.densityDpi / 160f)).toInt()))
+                                (50f * (adContainer.context.resources.displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)).toInt()))
                             inmobiAdView?.setRefreshInterval(60)
                             inmobiAdView?.setListener(object : BannerAdEventListener() {
                                 override fun onAdLoadFailed(ad: InMobiBanner, inMobiAdRequestStatus: InMobiAdRequestStatus) {
